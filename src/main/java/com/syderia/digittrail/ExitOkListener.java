@@ -1,0 +1,22 @@
+package com.syderia.digittrail;
+
+import android.view.View;
+
+class ExitOkListener implements View.OnClickListener
+{
+	final Exit_Activity	activity;
+
+	ExitOkListener(final Exit_Activity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		// No intent is attached, so the caller receives no bgm_tag on OK.
+		activity.setResult(activity.RESULT_OK);
+		activity.finish();
+		activity.overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_up);
+	}
+}

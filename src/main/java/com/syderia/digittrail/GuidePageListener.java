@@ -1,0 +1,32 @@
+package com.syderia.digittrail;
+
+import android.support.v4.view.bn;
+
+class GuidePageListener implements bn
+{
+	final GuideActivity	activity;
+
+	GuidePageListener(final GuideActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(int arg0)
+	{
+		// Only page selections move the paginator; scroll and state callbacks are ignored.
+		activity.paginator.setPaginator(arg0);
+	}
+
+	@Override
+	public void a(int arg0, float arg1, int arg2)
+	{
+		
+	}
+
+	@Override
+	public void b(int arg0)
+	{
+		
+	}
+}

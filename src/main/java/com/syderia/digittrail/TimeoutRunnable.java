@@ -1,0 +1,39 @@
+package com.syderia.digittrail;
+
+class TimeoutRunnable implements Runnable
+{
+	final PuzzleActivity	activity;
+
+	TimeoutRunnable(final PuzzleActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void run()
+	{
+		// At the last level a pause dialog is shown instead of another round.
+		if (activity.level >= activity.maxLevel)
+		{
+			activity.showPauseDialog();
+		}
+		else
+		{
+			// Same rule as the reset delay: a solved round restarts the timer and an unsolved
+			// round loses gridSize * 10 points.
+			if (activity.solved == 1)
+			{
+				if (activity.roundTimer != null)
+					activity.roundTimer.cancel();
+
+				activity.elapsedSeconds = 0;
+				activity.roundTimer.start();
+			}
+			else
+			{
+				activity.score -= (activity.gridSize * 10);
+			}
+			activity.startRound();
+		}
+	}
+}
