@@ -66,7 +66,7 @@ public class GuideActivity extends Activity
 		pager.setOffscreenPageLimit(0);
 		pager.setAdapter(pagerAdapter);
 		pager.setCurrentItem(0);
-		pagerAdapter.c();
+		pagerAdapter.notifyDataSetChanged();
 		pager.setOnPageChangeListener(new GuidePageListener(this));
 	}
 

@@ -1,8 +1,8 @@
 package com.syderia.digittrail;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 
-class GuidePageListener implements bn
+class GuidePageListener implements ViewPager.OnPageChangeListener
 {
 	final GuideActivity	activity;
 
@@ -12,20 +12,20 @@ class GuidePageListener implements bn
 	}
 
 	@Override
-	public void a(int arg0)
+	public void onPageSelected(int arg0)
 	{
 		// Only page selections move the paginator; scroll and state callbacks are ignored.
 		activity.paginator.setPaginator(arg0);
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2)
+	public void onPageScrolled(int arg0, float arg1, int arg2)
 	{
 		
 	}
 
 	@Override
-	public void b(int arg0)
+	public void onPageScrollStateChanged(int arg0)
 	{
 		
 	}

@@ -1,7 +1,7 @@
 package com.syderia.digittrail;
 
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ae;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -9,7 +9,7 @@ import com.syderia.digittrail.guideview.GuideView;
 
 import java.util.Locale;
 
-public class GuidePagerAdapter extends ae
+public class GuidePagerAdapter extends PagerAdapter
 {
 
 	private LayoutInflater	inflater;
@@ -23,14 +23,14 @@ public class GuidePagerAdapter extends ae
 	}
 
 	@Override
-	public int a()
+	public int getCount()
 	{
 		// Fixed page count; it must not exceed the length of the help image arrays.
 		return 8;
 	}
 
 	@Override
-	public Object a(View arg0, int pos)
+	public Object instantiateItem(View arg0, int pos)
 	{
 		View view = inflater.inflate(R.layout.guide_view, null);
 		GuideView guideView = (GuideView) view.findViewById(R.id.iv_guide_view);
@@ -46,14 +46,14 @@ public class GuidePagerAdapter extends ae
 	}
 
 	@Override
-	public boolean a(View arg0, Object arg1)
+	public boolean isViewFromObject(View arg0, Object arg1)
 	{
 		// Each page key is its own root view, so identity comparison is enough.
 		return (arg0 == arg1);
 	}
 
 	@Override
-	public void a(View container, int position, Object object)
+	public void destroyItem(View container, int position, Object object)
 	{
 		((ViewPager) container).removeView((View) object);
 	}

@@ -262,7 +262,7 @@ public class PuzzleActivity extends Activity{
 			// The level stays the same unless this solve completes a group of roundsPerLevel
 			// rounds. In time mode 0, a solve in under 11 s also raises the level.
 			if (solvedRounds % roundsPerLevel != 0
-					&& (elapsedSeconds < 11 || timeMode != 0)) {
+					&& (elapsedSeconds >= 11 || timeMode != 0)) {
 				return;
 			}
 			// A fast solve in time mode 0 adds the round score a second time, on top of

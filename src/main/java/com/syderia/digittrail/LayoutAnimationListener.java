@@ -1,0 +1,30 @@
+package com.syderia.digittrail;
+
+import android.view.animation.Animation;
+
+class LayoutAnimationListener implements Animation.AnimationListener
+{
+	final PuzzleActivity	activity;
+
+	LayoutAnimationListener(final PuzzleActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onAnimationEnd(Animation arg0)
+	{
+		// The pass button comes on once the new board has been dealt.
+		activity.passView.setEnabled(true);
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation arg0)
+	{
+	}
+
+	@Override
+	public void onAnimationStart(Animation arg0)
+	{
+	}
+}
