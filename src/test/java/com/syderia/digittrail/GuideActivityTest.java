@@ -50,6 +50,7 @@ public class GuideActivityTest
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.pager);
 		assertEquals(8, pager.getAdapter().getCount());
 		assertTrue(shows(guide, R.drawable.img_tt_help_eng_0));
+		assertEquals(13, guide.paginator.getChildAt(0).getLayoutParams().width);
 		int[] pages = { 1, 2, 3, 4, 5, 6, 7, 6 };
 		for (int page : pages)
 		{

@@ -182,6 +182,12 @@ public class PuzzleActivityTest
 			SquareImageView tile = (SquareImageView) a.gridView.getChildAt(p);
 			assertEquals(icons[cell(a, a.board, p)], drawableId(tile));
 		}
+		// Cell 1 is column 1 of row 0, board[1][0].
+		a.board[1][0] = 2;
+		a.board[0][1] = 7;
+		a.tileAdapter.notifyDataSetChanged();
+		idle(0);
+		assertEquals(a.normalIcons[2], drawableId((ImageView) a.gridView.getChildAt(1)));
 
 		assertFalse(a.passView.isEnabled());
 		a.gridView.getLayoutAnimationListener().onAnimationEnd(null);
@@ -377,7 +383,7 @@ public class PuzzleActivityTest
 	static void addBgmInfo(Activity a)
 	{
 		Uri uri = Uri.parse("android.resource://" + a.getPackageName() + "/" + R.raw.bgm_60);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, uri), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, uri), new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
 
 	@Test
