@@ -12,6 +12,10 @@ class DelayedUpdateRunnable implements Runnable
 	@Override
 	public void run()
 	{
+		// onDestroy clears the round timer; a closed screen has no round left to go on with.
+		if (owner.activity.roundTimer == null)
+			return;
+
 		// A solved round restarts the timer; an unsolved one costs gridSize * 10 points, so 40 on
 		// a 4x4 grid.
 		if (owner.activity.solved == 1)

@@ -25,6 +25,7 @@ import android.widget.ToggleButton;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 
 public class PuzzleActivity extends Activity{
 	TileAdapter tileAdapter;
@@ -868,6 +869,7 @@ public class PuzzleActivity extends Activity{
 	final void playBgm() {
 		if (!bgmPlayer.isPlaying()) {
 			bgmPlayer.reset();			
+			bgmPlayer.release();
 			bgmPlayer = MediaPlayer.create(this, R.raw.bgm_60);
 			bgmPlayer.setLooping(true);
 			bgmPlayer.start();
@@ -1038,7 +1040,7 @@ public class PuzzleActivity extends Activity{
 		if (gameRunning == true) {
 			if (bgmTag == 0) {
 				bgmPlayer.stop();
-				bgmPlayer.start();
+				playBgm();
 				bgmToggle.setSelected(true);
 			}
 			
@@ -1057,9 +1059,9 @@ public class PuzzleActivity extends Activity{
 	}
 	
 	/**
-	 * i is the remaining time in ms. It is formatted as mm:ss by SimpleDateFormat, which uses the
-	 * default time zone. elapsedSeconds goes up once per tick and drives the score and the clock
-	 * warnings.
+	 * i is the remaining time in ms. It is formatted as mm:ss by SimpleDateFormat in UTC, so no
+	 * time zone offset shifts it. elapsedSeconds goes up once per tick and drives the score and
+	 * the clock warnings.
 	 */
 	public void onTimerTick(long i) {
 
@@ -1067,6 +1069,7 @@ public class PuzzleActivity extends Activity{
 			String pattern = new String("mm:ss");
 			SimpleDateFormat format = new SimpleDateFormat(pattern,
 					Locale.getDefault());
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
 			timerText.setText(format.format(Long.valueOf(i)));
 			elapsedSeconds++;
 			// In 61 s mode, tick 41 and tick 51 fall at about 20 s and 10 s left. The image and
@@ -1162,6 +1165,7 @@ public class PuzzleActivity extends Activity{
 	{
 		MediaPlayer localMediaPlayer = bgmPlayer;
 		localMediaPlayer.stop();
+		localMediaPlayer.release();
 		bgmPlayer = null;
 		if (this.roundTimer != null)
 		{

@@ -12,6 +12,10 @@ class TimeoutRunnable implements Runnable
 	@Override
 	public void run()
 	{
+		// onDestroy clears the round timer; a closed screen has no round left to go on with.
+		if (activity.roundTimer == null)
+			return;
+
 		// At the last level a pause dialog is shown instead of another round.
 		if (activity.level >= activity.maxLevel)
 		{

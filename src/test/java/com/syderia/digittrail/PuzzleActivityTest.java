@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -170,8 +171,17 @@ public class PuzzleActivityTest
 		assertEquals(3, a.gridSize);
 		assertDealt(a);
 
-		idle(3000);
-		assertEquals("00:58", a.timerText.getText().toString());
+		// India's offset of 5:30 must not shift the minutes of the time left.
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try
+		{
+			idle(3000);
+			assertEquals("00:58", a.timerText.getText().toString());
+		}
+		finally
+		{
+			TimeZone.setDefault(null);
+		}
 		assertEquals(9, a.gridView.getChildCount());
 		for (int p = 0; p < 9; p++)
 		{
@@ -286,7 +296,8 @@ public class PuzzleActivityTest
 	@Test
 	public void passShowsSolutionAndCostsPoints()
 	{
-		PuzzleActivity a = play(home());
+		ActivityController<PuzzleActivity> controller = home();
+		PuzzleActivity a = play(controller);
 		a.score = 100;
 		a.gridView.getLayoutAnimationListener().onAnimationEnd(null);
 		a.passView.performClick();
@@ -301,6 +312,13 @@ public class PuzzleActivityTest
 		idle(100);
 		assertEquals(70, a.score);
 		assertDealt(a);
+
+		// Leaving right after a pass at level 1: the next round must not run on the closed screen.
+		a.level = 1;
+		a.gridView.getLayoutAnimationListener().onAnimationEnd(null);
+		a.passView.performClick();
+		controller.pause().stop().destroy();
+		idle(1500);
 	}
 
 	@Test
@@ -369,12 +387,16 @@ public class PuzzleActivityTest
 		assertEquals("00:50", a.timerText.getText().toString());
 		assertFalse(a.isFinishing());
 
+		// Leaving within a second of a solve: the next round's step must not run on the closed screen.
+		solve(a);
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ask = shadowOf(a).getNextStartedActivityForResult();
 		exit = Robolectric.buildActivity(Exit_Activity.class, ask.intent).setup().get();
 		exit.findViewById(R.id.ib_ok).performClick();
 		shadowOf(a).receiveResult(ask.intent, shadowOf(exit).getResultCode(), shadowOf(exit).getResultIntent());
 		assertTrue(a.isFinishing());
+		controller.pause().stop().destroy();
+		idle(1000);
 	}
 
 	static void addBgmInfo(Activity a)

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,10 @@ public class Ranking_ActivityTest
 	public void resultsShowRankingAndRestartOrFinishTheGame()
 	{
 		PuzzleActivity game = PuzzleActivityTest.play(PuzzleActivityTest.home());
+		PuzzleActivityTest.addBgmInfo(game);
+		game.bgmToggle.performClick();
+		// As on a device, the player refuses a start after stop without a prepare.
+		shadowOf(game.bgmPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
 		Intent intent = results(game, 1200);
 		Ranking_Activity results = open(intent);
 		assertEquals("1200", PuzzleActivityTest.text(results, R.id.tv_game_score));
@@ -58,6 +63,7 @@ public class Ranking_ActivityTest
 		assertTrue(results.isFinishing());
 		shadowOf(game).receiveResult(intent, shadowOf(results).getResultCode(), shadowOf(results).getResultIntent());
 		assertEquals(0, game.score);
+		assertTrue(game.bgmPlayer.isPlaying());
 		assertFalse(game.isFinishing());
 
 		results = open(results(game, 0));
