@@ -30,24 +30,23 @@ class BoardItemClickListener implements AdapterView.OnItemClickListener
 				activity.cellStates[i] = 0;
 		}
 
-		// genRetries works as a two-tap swap state: 0 stores the first cell, and 1 swaps the
-		// second cell with it.
-		switch (activity.genRetries)
+		// swapState 0 stores the first cell, and 1 swaps the second cell with it.
+		switch (activity.swapState)
 		{
 		case 0:
-			activity.spareCount = activity.board[x][y];
-			activity.hintCount = x;
-			activity.moveCount = y;
-			activity.cellCount = pos;
-			activity.genRetries = 1;
+			activity.firstValue = activity.board[x][y];
+			activity.firstX = x;
+			activity.firstY = y;
+			activity.firstPos = pos;
+			activity.swapState = 1;
 			activity.cellStates[pos] = 1;
 			break;
 		case 1:
 			int temp = activity.board[x][y];
-			activity.board[x][y] = activity.spareCount;
-			activity.board[activity.hintCount][activity.moveCount] = temp;
-			activity.genRetries = 0;
-			activity.cellStates[activity.cellCount] = 0;
+			activity.board[x][y] = activity.firstValue;
+			activity.board[activity.firstX][activity.firstY] = temp;
+			activity.swapState = 0;
+			activity.cellStates[activity.firstPos] = 0;
 		}
 
 		activity.checkSolved();

@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 public class DownloadDialog extends Dialog implements View.OnClickListener
 {
 
-	private int level = 0;
+	private int bgmTag = 0;
 	private Activity owner;
 
 	public DownloadDialog(Activity act)
@@ -26,9 +26,9 @@ public class DownloadDialog extends Dialog implements View.OnClickListener
 		owner = act;
 	}
 
-	public void setLevel(int level)
+	public void setBgmTag(int bgmTag)
 	{
-		this.level = level;
+		this.bgmTag = bgmTag;
 
 	}
 
@@ -38,7 +38,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener
 	@Override
 	public void onBackPressed()
 	{
-		((PuzzleActivity) owner).bgmTag = level;
+		((PuzzleActivity) owner).bgmTag = bgmTag;
 		((PuzzleActivity) owner).restartGame();
 		this.dismiss();
 	}
@@ -51,7 +51,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener
 		{
 
 		case R.id.ib_cancel:
-			((PuzzleActivity) owner).bgmTag = level;
+			((PuzzleActivity) owner).bgmTag = bgmTag;
 			((PuzzleActivity) owner).restartGame();
 			this.dismiss();
 			break;

@@ -36,9 +36,9 @@ public class MainActivity extends Activity
 	 */
 	private void copyAssets()
 	{
-		final String driectionRoot = getApplicationContext().getFilesDir().getPath();
-		final String oldPath = driectionRoot + "/puzz";
-		final String targetPath = driectionRoot + "/puzzv2";
+		final String filesRoot = getApplicationContext().getFilesDir().getPath();
+		final String oldPath = filesRoot + "/puzz";
+		final String targetPath = filesRoot + "/puzzv2";
 		File f = new File(oldPath);
 		File ft = new File(targetPath);
 

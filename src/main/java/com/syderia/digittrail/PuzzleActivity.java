@@ -70,7 +70,7 @@ public class PuzzleActivity extends Activity{
               R.drawable.btn_tt_6_correct, R.drawable.btn_tt_7_correct,
               R.drawable.btn_tt_8_correct, R.drawable.btn_tt_9_correct};
 	
-	private int[] cornerIndices = new int[] {1, 3, 5, 7};
+	private int[] cellsLevel0 = new int[] {1, 3, 5, 7};
 	private int[] cellsLevel1 = new int[] {0, 2, 6, 8};
 	private int[] cellsLevel2 = new int[] {1, 3, 4, 5, 7};
 	private int[] cellsLevel3 = new int[] {0, 2, 4, 6, 8};
@@ -101,13 +101,13 @@ public class PuzzleActivity extends Activity{
 	int[] cellStates = new int[36];										// 셀 상태 설정 (숨김, 기본, 힌트, 정답 등)
 	int maxLevel = 9;													// 최대 단계
 	private int startSize = 3;											// 보드 시작 크기
-	int moveCount;
-	int hintCount;														// 힌트 카운트
-	int spareCount;
+	int firstY;
+	int firstX;
+	int firstValue;
 	int timeLimitMs = 0;												// 제한 시간
 	int timeMode = 61000;												// 시간 모드 (보통. 빠르게, 느리게)
 	int gridSize = 0;													// 보드 사이즈
-	int cellCount;
+	int firstPos;
 	private int roundsPerLevel = 2;										// 레벨당 라운드 수
 	private int targetSum = 0;											// 각 행/열의 목표 합
 	CountDownTimer roundTimer = null;									// 카운트 다운 타이머
@@ -117,7 +117,7 @@ public class PuzzleActivity extends Activity{
 	boolean gameRunning = false;										// 게임 진행
 	private boolean returnedFromOverlay = false;
 	int solved;
-	int genRetries;
+	int swapState;
 	
 	View.OnClickListener startListener = new PlayClickListener(this);
 	View.OnClickListener bgmListener = new SoundToggleListener(this);
@@ -183,11 +183,11 @@ public class PuzzleActivity extends Activity{
 	}
 	
 	private void showLevelImage() {
-		String _levelImgStr = "img_tt_lv0" + level;
+		String levelImageName = "img_tt_lv0" + level;
 		if(level > 9)
-			_levelImgStr = "img_tt_lv" + level;
+			levelImageName = "img_tt_lv" + level;
 		
-        int resID = getResources().getIdentifier(_levelImgStr , "drawable", getPackageName());
+        int resID = getResources().getIdentifier(levelImageName , "drawable", getPackageName());
         ImageView img = (ImageView) findViewById(R.id.iv_title_level_img);
         img.setBackgroundResource(resID);		
 	}
@@ -287,7 +287,7 @@ public class PuzzleActivity extends Activity{
 		bgmPlayer.pause();		
 		roundTimer.cancel();
 		DownloadDialog dialog = new DownloadDialog(PuzzleActivity.this);
-		dialog.setLevel(bgmTag);
+		dialog.setBgmTag(bgmTag);
 		dialog.show();
 	}
 	
@@ -303,13 +303,13 @@ public class PuzzleActivity extends Activity{
 		switch (level) {
 		case 0:
 			for (i = 0; i < 4; i++) {
-				cellStates[cornerIndices[i]] = 0;
+				cellStates[cellsLevel0[i]] = 0;
 				int rand1 = random.nextInt(4);
-				int x1 = cornerIndices[rand1] % gridSize;
-				int y1 = cornerIndices[rand1] / gridSize;
+				int x1 = cellsLevel0[rand1] % gridSize;
+				int y1 = cellsLevel0[rand1] / gridSize;
 				int rand2 = random.nextInt(4);
-				int x2 = cornerIndices[rand2] % gridSize;
-				int y2 = cornerIndices[rand2] / gridSize;
+				int x2 = cellsLevel0[rand2] % gridSize;
+				int y2 = cellsLevel0[rand2] / gridSize;
 				int temp = board[x1][y1];
 				board[x1][y1] = board[x2][y2];
 				board[x2][y2] = temp;
@@ -630,7 +630,7 @@ public class PuzzleActivity extends Activity{
 	private int generateBoard() {
 		int row;
 		int col;
-		int maxValue;
+		int moved;
 
 		for (row = 0; row < gridSize * gridSize; row++) {
 			cellStates[row] = 0;
@@ -747,13 +747,13 @@ public class PuzzleActivity extends Activity{
 		// For 3x3 and 4x4 boards a shuffle that moved nothing is rejected, so the player never
 		// gets an already solved board.
 		if (gridSize < 5 ) {
-			maxValue = 0;
+			moved = 0;
 			for (row = 0; row < gridSize; row++) {
 				for (col = 0; col < gridSize; col++) {
-					maxValue = (board[row][col] != boardCopy[row][col]) ? 1 : maxValue;
+					moved = (board[row][col] != boardCopy[row][col]) ? 1 : moved;
 				}
 			}
-			if (maxValue == 0) {
+			if (moved == 0) {
 				return 0;				
 			}
 		}		
@@ -843,9 +843,9 @@ public class PuzzleActivity extends Activity{
 	scoreText.setText(scoreStr);
 	String targetStr = String.valueOf(targetSum).trim();
 	explainText.setText(targetStr);
-	genRetries = 0;
+	swapState = 0;
 	
-	// Retries until a board passes. There is no cap, and genRetries is reset but not counted here.
+	// Retries until a board passes; there is no cap.
 	i = generateBoard();
 	while (i == 0) {
 		i = generateBoard();
@@ -1011,14 +1011,14 @@ public class PuzzleActivity extends Activity{
 	
 	// 설정페이지로부터 시간 모드를 취해온다.
 	private void loadTimeMode() {	
-		int optCount = 0;
+		int savedMode = 0;
 		SharedPreferences sPref = getSharedPreferences("time_pref", 0);
-		optCount = sPref.getInt("time_controls", 0);
+		savedMode = sPref.getInt("time_controls", 0);
 		fasterToggle.setSelected(false);
 		properToggle.setSelected(false);
 		slowToggle.setSelected(false);
-		timeMode = optCount;
-		switch (optCount) {
+		timeMode = savedMode;
+		switch (savedMode) {
 		case 1:
 			timeLimitMs = 91000;
 			properToggle.setSelected(true);

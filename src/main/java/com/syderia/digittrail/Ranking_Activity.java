@@ -37,14 +37,14 @@ public class Ranking_Activity extends Activity
 		
 		bgmTag		= getIntent().getExtras().getInt("bgm_tag", 0);
 		
-		TextView tvMyRank = (TextView) findViewById(R.id.tv_game_score);
+		TextView tvMyScore = (TextView) findViewById(R.id.tv_game_score);
 		ImageButton finishButton = (ImageButton) findViewById(R.id.ib_finish);
 		ImageButton restartButton = (ImageButton) findViewById(R.id.ib_restart);
 
 		// current_score must be a decimal integer string; showRankToast parses it and throws
 		// otherwise.
-		String arg = getIntent().getExtras().getString("current_score");
-		tvMyRank.setText(String.valueOf(arg));
+		String currentScore = getIntent().getExtras().getString("current_score");
+		tvMyScore.setText(String.valueOf(currentScore));
 		
 		RelativeLayout[] rlRankingList 		= new RelativeLayout[5];
 		TextView[]  rankingName 	= new TextView[5];
@@ -61,13 +61,13 @@ public class Ranking_Activity extends Activity
 			String scoretag	 				= "tv_ranking_score_" + i;
 
 			int layoutID					= getResources().getIdentifier(relativeLayoutId, "id", getPackageName());
-			int namenID 					= getResources().getIdentifier(nametag, "id", getPackageName());
+			int nameID 					= getResources().getIdentifier(nametag, "id", getPackageName());
 			int scoreID 					= getResources().getIdentifier(scoretag, "id", getPackageName());
 
 	
 			rlRankingList[i]					= (RelativeLayout) findViewById(layoutID);
 			rlRankingList [i].setVisibility(View.VISIBLE);
-			rankingName[i] 			= (TextView) findViewById(namenID);
+			rankingName[i] 			= (TextView) findViewById(nameID);
 			rankingScore[i] 		= (TextView) findViewById(scoreID);
 
 		}
@@ -94,7 +94,7 @@ public class Ranking_Activity extends Activity
 		finishButton.setOnClickListener(new RankingFinishListener(this));
 		restartButton.setOnClickListener(new RankingRestartListener(this));
 		
-		showRankToast(arg);
+		showRankToast(currentScore);
 	}
 
 	/** 점수에 해당하는 IQ 범위를 보여주는 토스트 **/
@@ -104,10 +104,10 @@ public class Ranking_Activity extends Activity
 		// Score bands are 1000 points wide, for example 3500 / 1000 gives 3, shown as "110 ~ 120";
 		// 8000 and above falls to the default.
 		int number = Integer.valueOf(strScore);
-		int tempIQ = number / 1000;
+		int iqBand = number / 1000;
 		String ranking = "";
 
-		switch (tempIQ)
+		switch (iqBand)
 		{
 		case 0:
 			ranking = "100" + getString(R.string.iq_msg_3);

@@ -214,7 +214,7 @@ public class PuzzleActivityTest
 			fixed++;
 		tap(a, fixed);
 		assertEquals(2, a.cellStates[fixed]);
-		assertEquals(0, a.genRetries);
+		assertEquals(0, a.swapState);
 		tap(a, movable);
 		assertEquals(1, a.cellStates[movable]);
 		idle(0);
@@ -474,7 +474,7 @@ public class PuzzleActivityTest
 
 		a.score = 500;
 		dialog = new DownloadDialog(a);
-		dialog.setLevel(1);
+		dialog.setBgmTag(1);
 		dialog.show();
 		dialog.findViewById(R.id.ib_cancel).performClick();
 		assertEquals(0, a.score);
