@@ -44,10 +44,10 @@ public class DownloadDialog extends Dialog implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
 
-		switch (arg0.getId())
+		switch (v.getId())
 		{
 
 		case R.id.ib_cancel:

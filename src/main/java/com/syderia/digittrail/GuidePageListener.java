@@ -12,20 +12,20 @@ class GuidePageListener implements ViewPager.OnPageChangeListener
 	}
 
 	@Override
-	public void onPageSelected(int arg0)
+	public void onPageSelected(int position)
 	{
 		// Only page selections move the paginator; scroll and state callbacks are ignored.
-		activity.paginator.setPaginator(arg0);
+		activity.paginator.setPaginator(position);
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0)
+	public void onPageScrollStateChanged(int state)
 	{
 		
 	}

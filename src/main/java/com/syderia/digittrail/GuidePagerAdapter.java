@@ -30,7 +30,7 @@ public class GuidePagerAdapter extends PagerAdapter
 	}
 
 	@Override
-	public Object instantiateItem(View arg0, int pos)
+	public Object instantiateItem(View container, int pos)
 	{
 		View view = inflater.inflate(R.layout.guide_view, null);
 		GuideView guideView = (GuideView) view.findViewById(R.id.iv_guide_view);
@@ -40,16 +40,16 @@ public class GuidePagerAdapter extends PagerAdapter
 			guideView.setImageResource(activity.koreanHelpImages[pos]);
 		else
 			guideView.setImageResource(activity.englishHelpImages[pos]);
-		((ViewPager) arg0).addView(view, 0);
+		((ViewPager) container).addView(view, 0);
 		return view;
 
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1)
+	public boolean isViewFromObject(View view, Object object)
 	{
 		// Each page key is its own root view, so identity comparison is enough.
-		return (arg0 == arg1);
+		return (view == object);
 	}
 
 	@Override

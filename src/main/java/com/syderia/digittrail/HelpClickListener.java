@@ -13,7 +13,7 @@ class HelpClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
 
 		Intent intent = new Intent(activity, GuideActivity.class);

@@ -12,7 +12,7 @@ class PlayClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
 		// A fresh timer is created on every play so the round uses the current timeLimitMs.
 		activity.gameRunning = true;

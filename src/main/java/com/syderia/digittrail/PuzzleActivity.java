@@ -1059,18 +1059,18 @@ public class PuzzleActivity extends Activity{
 	}
 	
 	/**
-	 * i is the remaining time in ms. It is formatted as mm:ss by SimpleDateFormat in UTC, so no
-	 * time zone offset shifts it. elapsedSeconds goes up once per tick and drives the score and
+	 * msUntilFinished is the remaining time in ms. It is formatted as mm:ss by SimpleDateFormat
+	 * in UTC, so no time zone offset shifts it. elapsedSeconds goes up once per tick and drives the score and
 	 * the clock warnings.
 	 */
-	public void onTimerTick(long i) {
+	public void onTimerTick(long msUntilFinished) {
 
-		if (i < timeLimitMs) {
+		if (msUntilFinished < timeLimitMs) {
 			String pattern = new String("mm:ss");
 			SimpleDateFormat format = new SimpleDateFormat(pattern,
 					Locale.getDefault());
 			format.setTimeZone(TimeZone.getTimeZone("UTC"));
-			timerText.setText(format.format(Long.valueOf(i)));
+			timerText.setText(format.format(Long.valueOf(msUntilFinished)));
 			elapsedSeconds++;
 			// In 61 s mode, tick 41 and tick 51 fall at about 20 s and 10 s left. The image and
 			// shake animation switch at these ticks, and onResume restores them.
@@ -1091,10 +1091,10 @@ public class PuzzleActivity extends Activity{
 		
 	// 다른 액티비티에서 돌아온 결과를 처리한다
 	@Override
-	protected void onActivityResult(int index, int result, Intent intent) {
-		super.onActivityResult(index, result, intent);
-		if (result == RESULT_OK) {			
-			switch (index) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		if (resultCode == RESULT_OK) {			
+			switch (requestCode) {
 			case 0:
 				bgmTag = intent.getIntExtra("bgm_tag", 0);		
 				returnedFromOverlay = true;
@@ -1115,7 +1115,7 @@ public class PuzzleActivity extends Activity{
 				break;
 			}
 		} else {
-			switch (index) {
+			switch (requestCode) {
 			case 0:
 				finish();
 				return;
@@ -1178,16 +1178,16 @@ public class PuzzleActivity extends Activity{
 	}
 	
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Key code 4 is KEYCODE_BACK. Outside a game it closes the screen. During a game it pauses
-		// the timer and asks through Exit_Activity, whose answer arrives as request 1.
-		if (paramInt == 4)
+		// Back outside a game closes the screen. During a game it pauses the timer and asks through
+		// Exit_Activity, whose answer arrives as request 1.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			if (this.gameRunning != true)
 			{
 				finish();
-				return super.onKeyDown(paramInt, paramKeyEvent);
+				return super.onKeyDown(keyCode, event);
 			}
 			Intent intent = new Intent(this, Exit_Activity.class);
 			intent.putExtra("bgm_tag", this.bgmTag);
@@ -1196,7 +1196,7 @@ public class PuzzleActivity extends Activity{
 				this.roundTimer.cancel();
 			this.gridView.clearAnimation();
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 		
 		
 	}

@@ -12,7 +12,7 @@ class SoundToggleListener implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
 		// A bgmTag of 1 means muted, so a tap resumes music; any other value pauses it and records
 		// 1.

@@ -12,14 +12,14 @@ class TimeControlListener implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
 		activity.fasterToggle.setSelected(false);
 		activity.properToggle.setSelected(false);
 		activity.slowToggle.setSelected(false);
 		// The view tag holds the mode: 0, 1 or 2. The extra 1000 ms in each limit presumably lets
 		// the first tick show the full minute count.
-		activity.timeMode = Integer.valueOf(arg0.getTag().toString());
+		activity.timeMode = Integer.valueOf(v.getTag().toString());
 
 		switch (activity.timeMode)
 		{
@@ -39,6 +39,6 @@ class TimeControlListener implements View.OnClickListener
 
 		// The choice is stored so it persists between launches; an unknown tag still saves without
 		// changing the limit.
-		activity.getSharedPreferences("time_pref", 0).edit().putInt("time_controls", Integer.valueOf(arg0.getTag().toString())).commit();
+		activity.getSharedPreferences("time_pref", 0).edit().putInt("time_controls", Integer.valueOf(v.getTag().toString())).commit();
 	}
 }
