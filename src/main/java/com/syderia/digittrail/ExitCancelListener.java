@@ -1,5 +1,6 @@
 package com.syderia.digittrail;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,7 +19,7 @@ class ExitCancelListener implements View.OnClickListener
 		// Carries bgm_tag back so the caller keeps its music state after the cancel.
 		Intent i = new Intent();
 		i.putExtra("bgm_tag", activity.bgmTag);
-		activity.setResult(activity.RESULT_CANCELED, i);
+		activity.setResult(Activity.RESULT_CANCELED, i);
 		activity.finish();
 		activity.overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_up);
 	}

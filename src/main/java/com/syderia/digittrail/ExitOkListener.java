@@ -1,5 +1,6 @@
 package com.syderia.digittrail;
 
+import android.app.Activity;
 import android.view.View;
 
 class ExitOkListener implements View.OnClickListener
@@ -15,7 +16,7 @@ class ExitOkListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// No intent is attached, so the caller receives no bgm_tag on OK.
-		activity.setResult(activity.RESULT_OK);
+		activity.setResult(Activity.RESULT_OK);
 		activity.finish();
 		activity.overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_up);
 	}

@@ -95,7 +95,7 @@ public class GuideActivity extends Activity
 		Intent i = new Intent();
 		i.putExtra("bgm_tag", bgmTag);
 		setResult(RESULT_OK, i);
-		GuideActivity.this.finish();
+		finish();
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 public class PaginatorView extends LinearLayout
 {
-	private ArrayList	dots;
+	private ArrayList<View>	dots;
 	final GuideActivity	activity;
 	private int			count	= 0;
 	private int			dotSize	= 30;
@@ -22,7 +22,7 @@ public class PaginatorView extends LinearLayout
 		this.context = context;
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER);
-		dots = new ArrayList();
+		dots = new ArrayList<View>();
 	}
 
 	/**
@@ -64,19 +64,19 @@ public class PaginatorView extends LinearLayout
 	{
 		if (number == 0)
 		{
-			((View) dots.get(number)).setBackgroundResource(R.drawable.img_tt_nav_on);
-			((View) dots.get(number + 1)).setBackgroundResource(R.drawable.img_tt_nav_off);
+			dots.get(number).setBackgroundResource(R.drawable.img_tt_nav_on);
+			dots.get(number + 1).setBackgroundResource(R.drawable.img_tt_nav_off);
 		}
 		else if (number == (count - 1))
 		{
-			((View) dots.get(number)).setBackgroundResource(R.drawable.img_tt_nav_on);
-			((View) dots.get(number - 1)).setBackgroundResource(R.drawable.img_tt_nav_off);
+			dots.get(number).setBackgroundResource(R.drawable.img_tt_nav_on);
+			dots.get(number - 1).setBackgroundResource(R.drawable.img_tt_nav_off);
 		}
 		else
 		{
-			((View) dots.get(number - 1)).setBackgroundResource(R.drawable.img_tt_nav_off);
-			((View) dots.get(number)).setBackgroundResource(R.drawable.img_tt_nav_on);
-			((View) dots.get(number + 1)).setBackgroundResource(R.drawable.img_tt_nav_off);
+			dots.get(number - 1).setBackgroundResource(R.drawable.img_tt_nav_off);
+			dots.get(number).setBackgroundResource(R.drawable.img_tt_nav_on);
+			dots.get(number + 1).setBackgroundResource(R.drawable.img_tt_nav_off);
 
 		}
 	}

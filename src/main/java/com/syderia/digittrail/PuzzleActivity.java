@@ -197,9 +197,8 @@ public class PuzzleActivity extends Activity{
 	 * must set timeLimitMs first, because the value is read only when the timer is built.
 	 */
 	final void createRoundTimer() {
-		CountDownTimer roundTimer = new GameCountDownTimer(this,
+		roundTimer = new GameCountDownTimer(this,
 				timeLimitMs, 1000);
-		PuzzleActivity.this.roundTimer = roundTimer;
 	}
 	
 	/**
@@ -209,7 +208,7 @@ public class PuzzleActivity extends Activity{
 	 * the score is above 2000.
 	 */
 	private void addRoundScore() {
-		int newScore = (gridSize - 3) * 30 + (level + 1) * 20 + (60 - elapsedSeconds);;
+		int newScore = (gridSize - 3) * 30 + (level + 1) * 20 + (60 - elapsedSeconds);
 		switch (timeMode) {
 		case 0:
 			score += newScore;
@@ -903,19 +902,19 @@ public class PuzzleActivity extends Activity{
 		// string shorter than 35 characters makes substring throw.
 		rank[0][0] = rankString.substring(5, 7).trim();
 		rank[0][1] = rankString.substring(0, 5);
-		rankScore[0] = Integer.valueOf(rank[0][1]).intValue() - 10000;
+		rankScore[0] = Integer.parseInt(rank[0][1]) - 10000;
 		rank[1][0] = rankString.substring(12, 14).trim();
 		rank[1][1] = rankString.substring(7, 12);
-		rankScore[1] = Integer.valueOf(rank[1][1]).intValue() - 10000;		
+		rankScore[1] = Integer.parseInt(rank[1][1]) - 10000;		
 		rank[2][0] = rankString.substring(19, 21).trim();
 		rank[2][1] = rankString.substring(14, 19);
-		rankScore[2] = Integer.valueOf(rank[2][1]).intValue() - 10000;
+		rankScore[2] = Integer.parseInt(rank[2][1]) - 10000;
 		rank[3][0] = rankString.substring(26, 28).trim();
 		rank[3][1] = rankString.substring(21, 26);
-		rankScore[3] = Integer.valueOf(rank[3][1]).intValue() - 10000;
+		rankScore[3] = Integer.parseInt(rank[3][1]) - 10000;
 		rank[4][0] = rankString.substring(33, 35).trim();
 		rank[4][1] = rankString.substring(28, 33);
-		rankScore[4] = Integer.valueOf(rank[4][1]).intValue() - 10000;
+		rankScore[4] = Integer.parseInt(rank[4][1]) - 10000;
 		
 		// idx counts the entries the new score does not beat, so ties keep the older entry above.
 		// idx 5 means the score does not place.
@@ -974,13 +973,13 @@ public class PuzzleActivity extends Activity{
 		int rankScore[] = new int[3];
 		rank[0][0] = ranking.substring(5, 7).trim();
 		rank[0][1] = ranking.substring(0, 5);
-		rankScore[0] = Integer.valueOf(rank[0][1]).intValue() - 10000;
+		rankScore[0] = Integer.parseInt(rank[0][1]) - 10000;
 		rank[1][0] = ranking.substring(12, 14).trim();
 		rank[1][1] = ranking.substring(7, 12);
-		rankScore[1] = Integer.valueOf(rank[1][1]).intValue() - 10000;
+		rankScore[1] = Integer.parseInt(rank[1][1]) - 10000;
 		rank[2][0] = ranking.substring(19, 21).trim();
 		rank[2][1] = ranking.substring(14, 19);
-		rankScore[2] = Integer.valueOf(rank[2][1]).intValue() - 10000;
+		rankScore[2] = Integer.parseInt(rank[2][1]) - 10000;
 		
 		TextView rankNameZero = (TextView) findViewById(R.id.tv_ranking_name_0);
 		TextView rankNameOne = (TextView) findViewById(R.id.tv_ranking_name_1);
@@ -1011,9 +1010,8 @@ public class PuzzleActivity extends Activity{
 	
 	// 설정페이지로부터 시간 모드를 취해온다.
 	private void loadTimeMode() {	
-		int savedMode = 0;
-		SharedPreferences sPref = getSharedPreferences("time_pref", 0);
-		savedMode = sPref.getInt("time_controls", 0);
+		SharedPreferences sPref = getSharedPreferences("time_pref", MODE_PRIVATE);
+		int savedMode = sPref.getInt("time_controls", 0);
 		fasterToggle.setSelected(false);
 		properToggle.setSelected(false);
 		slowToggle.setSelected(false);
@@ -1066,11 +1064,10 @@ public class PuzzleActivity extends Activity{
 	public void onTimerTick(long msUntilFinished) {
 
 		if (msUntilFinished < timeLimitMs) {
-			String pattern = new String("mm:ss");
-			SimpleDateFormat format = new SimpleDateFormat(pattern,
+			SimpleDateFormat format = new SimpleDateFormat("mm:ss",
 					Locale.getDefault());
 			format.setTimeZone(TimeZone.getTimeZone("UTC"));
-			timerText.setText(format.format(Long.valueOf(msUntilFinished)));
+			timerText.setText(format.format(msUntilFinished));
 			elapsedSeconds++;
 			// In 61 s mode, tick 41 and tick 51 fall at about 20 s and 10 s left. The image and
 			// shake animation switch at these ticks, and onResume restores them.
@@ -1163,9 +1160,8 @@ public class PuzzleActivity extends Activity{
 	@Override
 	protected void onDestroy()
 	{
-		MediaPlayer localMediaPlayer = bgmPlayer;
-		localMediaPlayer.stop();
-		localMediaPlayer.release();
+		bgmPlayer.stop();
+		bgmPlayer.release();
 		bgmPlayer = null;
 		if (this.roundTimer != null)
 		{

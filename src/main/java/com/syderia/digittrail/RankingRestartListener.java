@@ -1,5 +1,6 @@
 package com.syderia.digittrail;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,7 +19,7 @@ class RankingRestartListener implements View.OnClickListener
 		// RESULT_OK with bgm_tag makes the caller restart the game with its music state.
 		Intent i = new Intent();
 		i.putExtra("bgm_tag", activity.bgmTag);
-		activity.setResult(activity.RESULT_OK, i);
+		activity.setResult(Activity.RESULT_OK, i);
 		activity.finish();
 		activity.overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_up);
 	}

@@ -103,7 +103,7 @@ public class Ranking_Activity extends Activity
 
 		// Score bands are 1000 points wide, for example 3500 / 1000 gives 3, shown as "110 ~ 120";
 		// 8000 and above falls to the default.
-		int number = Integer.valueOf(strScore);
+		int number = Integer.parseInt(strScore);
 		int iqBand = number / 1000;
 		String ranking = "";
 

@@ -1,5 +1,6 @@
 package com.syderia.digittrail;
 
+import android.content.Context;
 import android.view.View;
 
 class TimeControlListener implements View.OnClickListener
@@ -19,7 +20,7 @@ class TimeControlListener implements View.OnClickListener
 		activity.slowToggle.setSelected(false);
 		// The view tag holds the mode: 0, 1 or 2. The extra 1000 ms in each limit presumably lets
 		// the first tick show the full minute count.
-		activity.timeMode = Integer.valueOf(v.getTag().toString());
+		activity.timeMode = Integer.parseInt(v.getTag().toString());
 
 		switch (activity.timeMode)
 		{
@@ -39,6 +40,6 @@ class TimeControlListener implements View.OnClickListener
 
 		// The choice is stored so it persists between launches; an unknown tag still saves without
 		// changing the limit.
-		activity.getSharedPreferences("time_pref", 0).edit().putInt("time_controls", Integer.valueOf(v.getTag().toString())).commit();
+		activity.getSharedPreferences("time_pref", Context.MODE_PRIVATE).edit().putInt("time_controls", Integer.parseInt(v.getTag().toString())).commit();
 	}
 }
