@@ -1058,8 +1058,8 @@ public class PuzzleActivity extends Activity{
 	
 	/**
 	 * msUntilFinished is the remaining time in ms. It is formatted as mm:ss by SimpleDateFormat
-	 * in UTC, so no time zone offset shifts it. elapsedSeconds goes up once per tick and drives the score and
-	 * the clock warnings.
+	 * in UTC, so no time zone offset shifts it. elapsedSeconds goes up once per tick and drives
+	 * the score and the clock warnings.
 	 */
 	public void onTimerTick(long msUntilFinished) {
 
